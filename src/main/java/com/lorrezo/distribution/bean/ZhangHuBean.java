@@ -1,0 +1,4 @@
+package com.lorrezo.distribution.bean;
+
+public class ZhangHuBean {
+}
