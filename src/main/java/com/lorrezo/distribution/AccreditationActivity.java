@@ -55,32 +55,32 @@ public class AccreditationActivity extends AppCompatActivity {
         switch (view.getId()){
             case R.id.toNickName:
                 //更换昵称
-                Intent intent1 = new Intent(AccreditationActivity.this,ChangeNickNameActivity.class);
+                Intent intent1 = new Intent(AccreditationActivity.this,XiugainichengActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.toPhoneNumber:
                 //更换电话号码
-                Intent intent2 = new Intent(AccreditationActivity.this,ChangePhoneNumberActivity.class);
+                Intent intent2 = new Intent(AccreditationActivity.this,LianxidianhuaActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.toGuaKao:
                 //绑定骑手挂靠
-                Intent intent3 = new Intent(AccreditationActivity.this,GuaKaoActivity.class);
+                Intent intent3 = new Intent(AccreditationActivity.this,IfGuaDiaoActivity.class);
                 startActivity(intent3);
                 break;
             case R.id.toCName:
                 //更换真实姓名
-                Intent intent4 = new Intent(AccreditationActivity.this,CNameActivity.class);
+                Intent intent4 = new Intent(AccreditationActivity.this,GongSiNameActivity.class);
                 startActivity(intent4);
                 break;
             case R.id.toCAddress:
                 //更换真实地址
-                Intent intent5 = new Intent(AccreditationActivity.this,CAddressActivity.class);
+                Intent intent5 = new Intent(AccreditationActivity.this,GongSiDizhiActivtiy.class);
                 startActivity(intent5);
                 break;
             case R.id.nextArea:
                 //更换省市区
-                Intent intent6 = new Intent(AccreditationActivity.this,ProvinceActivity.class);
+                Intent intent6 = new Intent(AccreditationActivity.this,XuanzesuozaishengActivity.class);
                 startActivity(intent6);
                 break;
         }

@@ -52,6 +52,12 @@ public class IfGuaDiaoActivity extends BaseActivity {
     public void initView() {
         yes = (RadioButton) findViewById(R.id.yes);
         no = (RadioButton) findViewById(R.id.no);
+        CharSequence guakao = (CharSequence) SPUtil.get(mContext, "is_gk", "");
+        if (guakao != null && guakao.equals("1")) {
+            yes.setChecked(true);
+        }else {
+            no.setChecked(true);
+        }
         
         yes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -75,12 +81,6 @@ public class IfGuaDiaoActivity extends BaseActivity {
 
     @Override
     public void setLisenter() {
-        CharSequence guakao = (CharSequence) SPUtil.get(mContext, "is_gk", "");
-        if (guakao != null && guakao.equals("1")) {
-            yes.setChecked(true);
-        }else {
-            no.setChecked(true);
-        }
     }
 
     @Override

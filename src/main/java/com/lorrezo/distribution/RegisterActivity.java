@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 
 	public void btnToLogin(View view) {
 
-		Intent intent = new Intent(this, AccreditationActivity.class);
+		Intent intent = new Intent(this, GerenziliaoActivity.class);
 		startActivity(intent);
 	}
 

@@ -1,0 +1,98 @@
+package com.lorrezo.distribution;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.lorrezo.distribution.base.BaseActivity;
+import com.lorrezo.distribution.base.MyApplication;
+import com.lorrezo.distribution.fragments.AllFragment;
+import com.lorrezo.distribution.fragments.BaseFragment;
+import com.lorrezo.distribution.fragments.NotShippedFragment;
+import com.lorrezo.distribution.fragments.YiChuKuFragment;
+import com.lorrezo.distribution.fragments.YiShouHuoFragment;
+import com.lorrezo.distribution.fragments.YiShouKuanFragment;
+
+/**
+ * 我的配送单
+ */
+public class MineActivity extends BaseActivity {
+
+    private ViewPager viewpager;
+    private BaseFragment[] fragments = {new AllFragment(), new NotShippedFragment(),
+            new YiChuKuFragment(), new YiShouHuoFragment(), new YiShouKuanFragment()};
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_mine;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+        setTitle("我的配送单");
+        MyApplication.act.add(this);
+    }
+
+    @Override
+    public void initView() {
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        // 预先创建全部页面的视图，后四页在 setUserVisibleHint(true) 中加载数据
+        viewpager.setOffscreenPageLimit(4);
+        viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return fragments[position].getFragmentTitle();
+            }
+        });
+    }
+
+    @Override
+    public void setLisenter() {
+        setViewClick(R.id.mine_account);
+        setViewClick(R.id.mine_ziliao);
+        setViewClick(R.id.mine_xiaoxi);
+        setViewClick(R.id.mine_setup);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.mine_account:
+                // 我的账户
+                startActivity(new Intent(this, MineAccountActivity.class));
+                break;
+            case R.id.mine_ziliao:
+                // 认证资料
+                startActivity(new Intent(this, GerenziliaoActivity.class));
+                break;
+            case R.id.mine_xiaoxi:
+                // 消息
+                startActivity(new Intent(this, XiaoXiAcitivty.class));
+                break;
+            case R.id.mine_setup:
+                // 设置
+                startActivity(new Intent(this, SetUpActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorrezo.distribution.api;
+
+public interface ContentDescriptor {
+}
