@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -15,10 +14,6 @@ public class AccountMoneyTest extends AppTestBase {
         MineActivity home = login();
         click(home, R.id.mine_account);
         return next(home, MineAccountActivity.class);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test // job 9: the four sums of the rider's money records

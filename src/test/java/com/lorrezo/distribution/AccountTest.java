@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.lorrezo.distribution.base.MyApplication;
 
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,12 +37,6 @@ public class AccountTest extends AppTestBase {
             }
         });
         return m.group(1);
-    }
-
-    static void clickText(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private String toast() {
@@ -127,7 +118,7 @@ public class AccountTest extends AppTestBase {
     @Test // job 4: forgotten password set anew, login works with it
     public void forgetPassword() {
         LoginActivity login = start(LoginActivity.class);
-        clickText(login, "忘记密码");
+        clickText(login.getWindow().getDecorView(), "忘记密码");
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
         type(forget, R.id.wang_phone, PHONE);
         click(forget, R.id.wang_getcode);

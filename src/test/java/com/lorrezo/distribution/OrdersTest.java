@@ -156,10 +156,6 @@ public class OrdersTest extends AppTestBase {
         return find("orders", id).get("state_aa").getAsString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String screen(Activity a) {
         return texts(a.findViewById(android.R.id.content));
     }

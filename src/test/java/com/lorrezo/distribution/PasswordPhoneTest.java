@@ -24,7 +24,7 @@ public class PasswordPhoneTest extends AppTestBase {
         type(x, R.id.xiugai_user_tel, old);
         type(x, R.id.xiugai_user_newPsw1, pw1);
         type(x, R.id.xiugai_user_newPsw2, pw2);
-        AccountTest.clickText(x, "确认修改");
+        clickText(x.getWindow().getDecorView(), "确认修改");
     }
 
     @Test // job 18: new password set, login works with it only
@@ -56,7 +56,7 @@ public class PasswordPhoneTest extends AppTestBase {
         type(current, R.id.edit_nputphonenumber, PHONE);
         click(current, R.id.btn_yan);
         type(current, R.id.edit_yanzhengma, AccountTest.smsCode(this, PHONE));
-        AccountTest.clickText(current, "下一步");
+        clickText(current.getWindow().getDecorView(), "下一步");
         BangDingPNBActivity bind = next(current, BangDingPNBActivity.class);
         type(bind, R.id.edit_nputphonenumber, NEW);
         click(bind, R.id.btn_yan);
@@ -75,7 +75,7 @@ public class PasswordPhoneTest extends AppTestBase {
         type(current, R.id.edit_nputphonenumber, PHONE);
         click(current, R.id.btn_yan);
         type(current, R.id.edit_yanzhengma, AccountTest.smsCode(this, PHONE) + "0");
-        AccountTest.clickText(current, "下一步");
+        clickText(current.getWindow().getDecorView(), "下一步");
         assertEquals("输入验证码不对", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(current).getNextStartedActivity());
         ShadowToast.reset();

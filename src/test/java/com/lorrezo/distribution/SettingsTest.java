@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,10 +21,6 @@ public class SettingsTest extends AppTestBase {
         home = login();
         click(home, R.id.mine_setup);
         return next(home, SetUpActivity.class);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test // job 16: both kinds of message, newest first, undeleted only; unread ones are marked read
