@@ -15,6 +15,14 @@ import com.lorrezo.distribution.fragments.NotShippedFragment;
 import com.lorrezo.distribution.fragments.YiChuKuFragment;
 import com.lorrezo.distribution.fragments.YiShouHuoFragment;
 import com.lorrezo.distribution.fragments.YiShouKuanFragment;
+import com.lorrezo.distribution.utils.AsyHttpCallBack;
+import com.lorrezo.distribution.utils.GetPost;
+import com.lorrezo.distribution.utils.RequestParams;
+import com.lorrezo.distribution.utils.SPUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的配送单
@@ -85,7 +93,7 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.mine_xiaoxi:
                 // 消息
-                startActivity(new Intent(this, XiaoXiAcitivty.class));
+                openMessages();
                 break;
             case R.id.mine_setup:
                 // 设置
@@ -94,5 +102,45 @@ public class MineActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    /**
+     * 统计未读的订单消息(num)和系统消息(sum)后打开消息页
+     */
+    private void openMessages() {
+        final Intent intent = new Intent(this, XiaoXiAcitivty.class);
+        GetPost post = new GetPost();
+        RequestParams params = new RequestParams();
+        params.put("uid", SPUtil.get(this, "user_id", "").toString());
+        post.Post("http://server.example/index.php/Api/user/msg_list", params, new AsyHttpCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                int num = 0;
+                int sum = 0;
+                try {
+                    JSONArray array = new JSONObject(result).getJSONArray("result");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject msg = array.getJSONObject(i);
+                        if ("0".equals(msg.getString("is_read"))) {
+                            if ("1".equals(msg.getString("type"))) {
+                                num++;
+                            } else if ("2".equals(msg.getString("type"))) {
+                                sum++;
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                intent.putExtra("num", num);
+                intent.putExtra("sum", sum);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFail(String result) {
+                startActivity(intent);
+            }
+        });
     }
 }

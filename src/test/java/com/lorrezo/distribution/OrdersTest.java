@@ -11,12 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends AppTestBase {
 
@@ -33,6 +35,7 @@ public class OrdersTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             labels += texts(home.findViewById(ids[i]));
             click(home, ids[i]);
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
             assertEquals(to[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("我的账户 认证资料 消息 设置 ", labels);
@@ -44,10 +47,17 @@ public class OrdersTest extends AppTestBase {
         ListView all = tab(home, 0);
         assertEquals(10, all.getAdapter().getCount());
         assertEquals("订单编号:00000001014 已收款 高筋面粉 ￥42.50 x2 删除订单 ", row(all, 0));
+        ListView waiting = tab(home, 1);
         assertEquals("订单编号:00000001011 等待发货 东北大米 ￥59.00 x2 确认发货 |订单编号:00000001005 等待发货 全脂纯牛奶 ￥65.00 x2 确认发货 |"
-                + "订单编号:00000001001 等待发货 东北大米 ￥59.00 x1 确认发货 |", rows(tab(home, 1)));
+                + "订单编号:00000001001 等待发货 东北大米 ￥59.00 x1 确认发货 |", rows(waiting));
+        pull(waiting, -100);
+        waitForToast("没有最新数据了");
+        ListAdapter shown = waiting.getAdapter();
         assertEquals("订单编号:00000001012 等待确认收货 压榨花生油 ￥89.90 x3 |订单编号:00000001006 等待确认收货 东北大米 ￥59.00 x3 |"
                 + "订单编号:00000001002 等待确认收货 压榨花生油 ￥89.90 x2 |", rows(tab(home, 2)));
+        tab(home, 1); // coming back reloads from page 1
+        waitFor(() -> waiting.getAdapter() != shown);
+        assertEquals(3, waiting.getAdapter().getCount());
         assertEquals("订单编号:00000001013 已收货 天然矿泉水 ￥36.00 x1 确认收款 |订单编号:00000001007 已收货 压榨花生油 ￥89.90 x1 确认收款 |"
                 + "订单编号:00000001003 已收货 天然矿泉水 ￥36.00 x3 确认收款 |", rows(tab(home, 3)));
         ListView paid = tab(home, 4);
@@ -65,6 +75,7 @@ public class OrdersTest extends AppTestBase {
         pull(all, -100);
         waitFor(() -> all.getAdapter().getCount() == 14);
         assertEquals("订单编号:00000001001 等待发货 东北大米 ￥59.00 x1 确认发货 ", row(all, 13));
+        ShadowToast.reset();
         pull(all, -100);
         waitForToast("没有最新数据了");
         assertEquals(14, all.getAdapter().getCount());

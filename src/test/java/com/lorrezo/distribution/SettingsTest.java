@@ -23,11 +23,18 @@ public class SettingsTest extends AppTestBase {
         return next(home, SetUpActivity.class);
     }
 
-    @Test // job 16: both kinds of message, newest first, undeleted only; unread ones are marked read
+    private XiaoXiAcitivty messages() {
+        click(home, R.id.mine_xiaoxi);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return next(home, XiaoXiAcitivty.class);
+    }
+
+    @Test // job 16: unread counts by kind; both kinds of message, newest first, undeleted only; unread ones are marked read
     public void messagesListedAndMarkedRead() {
         home = login();
-        click(home, R.id.mine_xiaoxi);
-        XiaoXiAcitivty x = next(home, XiaoXiAcitivty.class);
+        find("messages", "2").addProperty("is_read", "0");
+        XiaoXiAcitivty x = messages();
+        assertEquals("2 1", text(x, R.id.tv_num) + " " + text(x, R.id.tv_sum));
         click(x, R.id.rl_system);
         next(x, MessageCenterActivity.class);
         click(x, R.id.rl_dingdan);
@@ -41,9 +48,14 @@ public class SettingsTest extends AppTestBase {
         }
         assertEquals("订单消息2026-12-14 16:20;系统消息2026-12-10 18:00;订单消息2026-12-01 09:05;系统消息2026-11-28 09:00;",
                 rows.toString());
-        waitFor(() -> "1".equals(find("messages", "3").get("is_read").getAsString())
+        waitFor(() -> "1".equals(find("messages", "2").get("is_read").getAsString())
+                && "1".equals(find("messages", "3").get("is_read").getAsString())
                 && "1".equals(find("messages", "4").get("is_read").getAsString()));
         assertEquals("0", find("messages", "6").get("is_read").getAsString());
+        x = messages();
+        assertEquals(" ", text(x, R.id.tv_num) + " " + text(x, R.id.tv_sum));
+        backend.stop();
+        messages();
     }
 
     @Test // job 17: version shown, update check completes, about screen opens

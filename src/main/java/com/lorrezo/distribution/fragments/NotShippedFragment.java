@@ -188,6 +188,7 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
 
         {
             datas = new ArrayList<PeiSongBean.ResultBeans>();
+            page = 1;
             loadData();
             //条目监听
             listView.setOnItemClickListener(this);

@@ -138,6 +138,7 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             datas = new ArrayList<PeiSongBean.ResultBeans>();
+            page = 1;
             loadData();
             //条目监听
             listView.setOnItemClickListener(this);

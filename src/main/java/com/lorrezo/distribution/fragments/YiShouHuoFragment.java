@@ -177,6 +177,7 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             datas = new ArrayList<>();
+            page = 1;
             loadData();
             listView.setOnItemClickListener(this);
             pulltorefreshview.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

@@ -169,6 +169,7 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             datas = new ArrayList<>();
+            page = 1;
             loadData();
             listView.setOnItemClickListener(this);
             pulltorefreshview.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
