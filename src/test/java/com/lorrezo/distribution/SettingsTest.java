@@ -9,6 +9,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorrezo.distribution.utils.AsyHttpCallBack;
+import com.lorrezo.distribution.utils.GetPost;
+import com.lorrezo.distribution.utils.RequestParams;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,5 +101,23 @@ public class SettingsTest extends AppTestBase {
         next(s, LoginActivity.class);
         assertTrue(s.isFinishing());
         assertTrue(home.isFinishing());
+    }
+
+    @Test // one GetPost, two requests at once: each reply reaches the callback of its own request
+    public void getPostRepliesToEachCaller() {
+        GetPost getPost = new GetPost();
+        String[] routes = {"PeiSong/my_money", "user/fankui_add"}, got = new String[2];
+        RequestParams params = new RequestParams();
+        params.put("uid", "1");
+        for (int i = 0; i < 2; i++) {
+            int k = i;
+            getPost.Post("http://server.example/index.php/Api/" + routes[i], params, new AsyHttpCallBack() {
+                public void onSuccess(String result) { got[k] = result; }
+                public void onFail(String result) { got[k] = "fail"; }
+            });
+        }
+        waitFor(() -> got[0] != null && got[1] != null);
+        assertTrue(got[0], got[0].contains("\"result\":[500,150,50,120]"));
+        assertEquals("{\"code\":0}", got[1]);
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     private boolean loadTitle = false;
     private boolean loadSearch = false;
     public static String szImei; // IMEI,唯一
-    public static Context mContext;
+    public Context mContext;
     protected Dialog dialoge;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class GetPost {
 	public class onPostAsyTask extends AsyncTask<String, String, String> {
 		private Throwable mThrowable;
 
-		private AsyHttpCallBack mCallback;
+		private AsyHttpCallBack mCallback = callBack;
 
 		@Override
 		protected String doInBackground(String... callback) {
@@ -78,13 +78,14 @@ public class GetPost {
 							conn.getOutputStream());
 					outStream.write(data);
 					outStream.flush();
+					outStream.close();
 					if (conn.getResponseCode() == 200) {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(conn.getInputStream()));
 						String line = null;
 						while ((line = reader.readLine()) != null)
 							result.append(line);
-
+						reader.close();
 					}
 				} catch (IOException e) {
 					// 其他异常
@@ -105,7 +106,7 @@ public class GetPost {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("1") || result.equals("")) {
-				callBack.onFail(mThrowable.getMessage());
+				mCallback.onFail(mThrowable.getMessage());
 			} else {
 				try {
 					new JSONObject(result);
@@ -113,12 +114,12 @@ public class GetPost {
 					mThrowable = new Throwable(
 							"JSONException:服务器返回的JSON数据格式有误！");
 					result = mThrowable.getMessage();
-					callBack.onFail(result);
+					mCallback.onFail(result);
 					e.printStackTrace();
 					return;
 				}
 				Log.i("test", result);
-				callBack.onSuccess(result);
+				mCallback.onSuccess(result);
 			}
 		}
 	}
@@ -126,7 +127,7 @@ public class GetPost {
 	public class onGetAsyTask extends AsyncTask<String, String, String> {
 		private Throwable mThrowable = new Throwable();
 
-		private AsyHttpCallBack mCallBack;
+		private AsyHttpCallBack mCallBack = callBack;
 
 		@Override
 		protected String doInBackground(String... callback) {
@@ -141,7 +142,7 @@ public class GetPost {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setConnectTimeout(15 * 1000);// 设置连接超时时间
 					conn.setUseCaches(false);
 					if (conn.getResponseCode() == 200) {
@@ -150,7 +151,7 @@ public class GetPost {
 						String line = null;
 						while ((line = reader.readLine()) != null)
 							result.append(line);
-
+						reader.close();
 					}
 				} catch (IOException e) {
 					// 其他异常
@@ -171,18 +172,18 @@ public class GetPost {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("1") || result.equals("")) {
-				callBack.onFail(mThrowable.getMessage());
+				mCallBack.onFail(mThrowable.getMessage());
 			} else {
 				try {
 					new JSONObject(result);
 				} catch (JSONException e) {
 					mThrowable = new Throwable("返回json错误");
 					result = mThrowable.getMessage();
-					callBack.onFail(result);
+					mCallBack.onFail(result);
 					e.printStackTrace();
 					return;
 				}
-				callBack.onSuccess(result);
+				mCallBack.onSuccess(result);
 			}
 		}
 	}
