@@ -63,6 +63,7 @@ public class BangDingActivity extends AppCompatActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 

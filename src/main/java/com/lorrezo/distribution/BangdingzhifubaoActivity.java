@@ -30,7 +30,6 @@ public class BangdingzhifubaoActivity extends BaseActivity {
 				ShowToast("账户为空");
 			}else{
 				init();
-				finish();
 			}
 			break;
 
@@ -86,11 +85,13 @@ public class BangdingzhifubaoActivity extends BaseActivity {
 					int code = jsonObject.getInt("code");
 					if(1==code){
 						ShowToast("绑定成功");
+						finish();
 					}else{
 						ShowToast("绑定失败");
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
+					ShowToast("绑定失败");
 				}
 				dialoge.dismiss();
 			}

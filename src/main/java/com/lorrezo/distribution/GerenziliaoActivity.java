@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -250,7 +249,8 @@ public class GerenziliaoActivity extends BaseActivity {
                     try {
                         fos = new FileOutputStream(imgPath);
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     HttpUtils httpUtils = new HttpUtils();
@@ -430,6 +430,7 @@ public class GerenziliaoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowToast("修改失败");
                         }
                     }
 
@@ -451,7 +452,7 @@ public class GerenziliaoActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String path = file.getPath() + "photo.jpg";
+        String path = file.getPath() + "/photo.jpg";
         return path;
     }
 
@@ -511,6 +512,7 @@ public class GerenziliaoActivity extends BaseActivity {
 
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,6 +90,7 @@ public class GongSiNameActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }
@@ -132,6 +133,7 @@ public class GongSiNameActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }

@@ -95,9 +95,7 @@ public class IfGuaDiaoActivity extends BaseActivity {
         requestParams.put("user_id", (String) SPUtil.get(mContext, "user_id", ""));
         if (isGuaKao) {
             requestParams.put("is_gk", "1");
-            SPUtil.put(mContext, "is_gk","1");
         }else {
-            SPUtil.put(mContext, "is_gk","0");
             requestParams.put("is_gk", "0");
         }
         getPost.Post("http://api.example/index.php/Api?m=Api&c=PeiSong&a=authUserInfo", requestParams, new AsyHttpCallBack() {
@@ -111,12 +109,14 @@ public class IfGuaDiaoActivity extends BaseActivity {
                     ShowToast(code + ",");
                     if (1 == code) {
                         ShowToast("修改成功");
+                        SPUtil.put(mContext, "is_gk", isGuaKao ? "1" : "0");
                         finish();
                     } else {
                         ShowToast("修改失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }
@@ -136,9 +136,7 @@ public class IfGuaDiaoActivity extends BaseActivity {
         params.addQueryStringParameter("user_id", (String) SPUtil.get(mContext, "user_id", ""));
         if (isGuaKao) {
             params.addQueryStringParameter("is_gk", "1");
-            SPUtil.put(mContext, "is_gk","1");
         }else {
-            SPUtil.put(mContext, "is_gk","0");
             params.addQueryStringParameter("is_gk", "0");
         }
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Api?m=Api&c=PeiSong&a=authUserInfo", params, new RequestCallBack<String>() {
@@ -159,12 +157,14 @@ public class IfGuaDiaoActivity extends BaseActivity {
                     ShowToast(code + ",");
                     if (1 == code) {
                         ShowToast("修改成功");
+                        SPUtil.put(mContext, "is_gk", isGuaKao ? "1" : "0");
                         finish();
                     } else {
                         ShowToast("修改失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }

@@ -92,6 +92,7 @@ public class LianxidianhuaActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }
@@ -134,6 +135,7 @@ public class LianxidianhuaActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }

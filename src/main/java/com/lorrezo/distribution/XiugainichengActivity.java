@@ -89,6 +89,7 @@ public class XiugainichengActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast("修改失败");
                 }
                 dialoge.dismiss();
             }
@@ -136,6 +137,7 @@ public class XiugainichengActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowToast("修改失败");
                         }
                         dialoge.dismiss();
                     }

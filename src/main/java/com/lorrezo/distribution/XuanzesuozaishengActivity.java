@@ -60,6 +60,7 @@ public class XuanzesuozaishengActivity extends BaseActivity {
                     break;
                 Result += line;
             }
+            bufReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

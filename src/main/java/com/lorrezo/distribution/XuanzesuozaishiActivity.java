@@ -109,6 +109,7 @@ public class XuanzesuozaishiActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowToast("修改失败");
                             }
                             dialoge.dismiss();
                         }
@@ -134,6 +135,7 @@ public class XuanzesuozaishiActivity extends BaseActivity {
                         data.setIscheckd(isChecked);
                     }
                 });
+                tv_text.setChecked(data.ischeckd());
             }
         };
         suozaishiLV.setAdapter(adapter);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -158,7 +159,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("0", stored("is_gk"));
     }
 
-    @Test // job 15: province then cities from tes.txt; none checked refused; checked cities saved and shown
+    @Test // job 15: province then cities from tes.txt; none checked refused; recycled rows show their own city; checked cities saved and shown
     public void choosesResponsibleRegion() {
         GerenziliaoActivity p = profile();
         click(p, R.id.fuzhequyu);
@@ -166,11 +167,17 @@ public class ProfileTest extends AppTestBase {
         row(sheng, R.id.suozaishengLV, "陕西省").performClick();
         Intent request = shadowOf(sheng).peekNextStartedActivityForResult().intent;
         XuanzesuozaishiActivity shi = next(sheng, XuanzesuozaishiActivity.class);
-        assertEquals(10, ((ListView) shi.findViewById(R.id.suozaishiLV)).getAdapter().getCount());
+        ListView cities = shi.findViewById(R.id.suozaishiLV);
+        assertEquals(10, cities.getAdapter().getCount());
         click(shi, R.id.title_right);
         assertEquals("请选择市或区", ShadowToast.getTextOfLatestToast());
-        row(shi, R.id.suozaishiLV, "西安市").performClick();
-        row(shi, R.id.suozaishiLV, "宝鸡市").performClick();
+        cities.getChildAt(0).performClick(); // 西安市, on screen
+        cities.getChildAt(2).performClick(); // 宝鸡市
+        cities.scrollListBy(200); // 西安市's row is recycled for another city
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            CheckBox c = (CheckBox) cities.getChildAt(i);
+            assertEquals(c.getText() + "", "宝鸡市".equals(c.getText() + ""), c.isChecked());
+        }
         click(shi, R.id.title_right);
         waitFor(shi::isFinishing);
         assertEquals("610000,610100,610300", user("region_area"));
