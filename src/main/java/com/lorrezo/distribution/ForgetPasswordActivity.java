@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ForgetPasswordActivity extends BaseActivity {
 	private EditText name, code, password;
 	private Button btncode, ok;
-	private String suser_tel, suser_psw, str_code2, userstr, suser_yanzhengma;
+	private String suser_tel, suser_psw, str_code2, userstr, suser_yanzhengma, send_tel;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private int random;
@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	// 验证手机号码
 	private boolean isTelValid(String tel) {
-		Pattern p = Pattern.compile("0?(13|14|15|18|17)[0-9]{9}");
+		Pattern p = Pattern.compile("0?(13|14|15|16|17|18|19)[0-9]{9}");
 		Matcher matcher = p.matcher(tel);
 		return matcher.matches();
 
@@ -211,6 +211,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (!isConnected) {
 			ShowToast("网络不可用");
 		} else {
+			send_tel = suser_tel;
 			startTimer();
 			btncode.setEnabled(false);
 			new Thread(runnable).start();
@@ -237,6 +238,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	private void init() {
+		suser_yanzhengma = code.getText().toString().trim();
+		if (!String.valueOf(random).equals(suser_yanzhengma) || !name.getText().toString().trim().equals(send_tel)) {
+			ShowToast("验证码错误");
+			return;
+		}
 		dialoge.show();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -248,6 +254,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ShowToast("请求网络失败");
+				dialoge.dismiss();
 				arg0.printStackTrace();
 			}
 

@@ -13,6 +13,7 @@ import com.lorrezo.distribution.base.BaseActivity;
 import com.lorrezo.distribution.bean.LoginBean;
 import com.lorrezo.distribution.utils.GsonUtil;
 import com.lorrezo.distribution.utils.SPUtil;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -98,8 +99,8 @@ public class LoginActivity extends BaseActivity {
                     HttpUtils httpUtils = new HttpUtils();
                     final RequestParams params = new RequestParams();
                     //请求的参数
-                    params.addBodyParameter("user_tel", mLogin_username.getText().toString());
-                    params.addBodyParameter("user_pwd", mLogin_userpassword.getText().toString());
+                    params.addBodyParameter("user_tel", mLogin_username.getText().toString().trim());
+                    params.addBodyParameter("user_pwd", userPsw);
                     params.addBodyParameter("role", "1");
                     httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/index.php/Api/Public/login",
                             params, new RequestCallBack<String>() {
@@ -118,8 +119,12 @@ public class LoginActivity extends BaseActivity {
                                     String string = arg.result;
 
                                     bean = new LoginBean();
-                                    bean = GsonUtil.gsonjs(string, LoginBean.class);
-                                    if (bean.getCode() == 1) {
+                                    try {
+                                        bean = GsonUtil.gsonjs(string, LoginBean.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (bean != null && bean.getCode() == 1 && bean.getResult() != null) {
                                         SPUtil.put(mContext,"user_log",1);
                                         SPUtil.put(mContext, "user_id", bean.getResult().getId());
                                         SPUtil.put(mContext, "user_name", bean.getResult().getName());
@@ -165,7 +170,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean isTelValid(String tel) {
-        String telRegex = "0?(13|14|15|18)[0-9]{9}";
+        String telRegex = "0?(13|14|15|16|17|18|19)[0-9]{9}";
         return tel.matches(telRegex);
     }
 }

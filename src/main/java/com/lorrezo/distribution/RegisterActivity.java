@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private boolean isTelValid(String tel) {
-		Pattern p = Pattern.compile("0?(13|14|15|18|17)[0-9]{9}");
+		Pattern p = Pattern.compile("0?(13|14|15|16|17|18|19)[0-9]{9}");
 		Matcher m = p.matcher(tel);
 		return m.matches();
 	}
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
 				if (TextUtils.isEmpty(suser_yanzhengma)) {
 					ShowToast("验证码不能为空");
 
-				} else if (!(String.valueOf(random).equals(suser_yanzhengma))) {
+				} else if (!(String.valueOf(random).equals(suser_yanzhengma)) || !userstr.equals(suser_tel)) {
 					ShowToast("验证码错误");
 
 				} else {

@@ -9,17 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.lorrezo.distribution.base.MyApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AccountTest extends AppTestBase {
-    private static final String NEW = "13900000099";
+    private static final String NEW = "19900000099"; // 16x, 17x and 19x numbers are valid too
 
     static LoginActivity logIn(AppTestBase t, String phone, String pw) {
         LoginActivity login = t.start(LoginActivity.class);
@@ -65,8 +68,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("西安示例配送有限公司", stored("company"));
     }
 
-    @Test // login's checks, wrong password and a refused connection
-    public void loginErrors() {
+    @Test // login's checks, wrong password, a refused connection and an error page
+    public void loginErrors() throws Exception {
         logIn(this, "", PASSWORD);
         assertEquals("电话号码不能为空", toast());
         logIn(this, "12345", PASSWORD);
@@ -78,6 +81,18 @@ public class AccountTest extends AppTestBase {
         backend.stop();
         assertFalse(logIn(this, PHONE, PASSWORD).isFinishing());
         waitForToast("请求网络失败");
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<html>502 Bad Gateway</html>".getBytes());
+            ex.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        logIn(this, PHONE, PASSWORD);
+        waitForToast("登录账户或密码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        page.stop(0);
     }
 
     @Test // job 3: register with the SMS code, then log in
@@ -96,7 +111,7 @@ public class AccountTest extends AppTestBase {
         waitFor(logIn(this, NEW, "abc123")::isFinishing);
     }
 
-    @Test // wrong code, short password, phone already registered
+    @Test // wrong code, short password, code sent to another phone, phone already registered
     public void registerErrors() {
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.edit_nputphonenumber, PHONE);
@@ -110,6 +125,10 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.btn_register);
         assertEquals("密码不能少于6位或者大于16位", toast());
         type(reg, R.id.edit_nputnewpassword, "abc123");
+        type(reg, R.id.edit_nputphonenumber, NEW);
+        click(reg, R.id.btn_register);
+        assertEquals("验证码错误", toast());
+        type(reg, R.id.edit_nputphonenumber, PHONE);
         click(reg, R.id.btn_register);
         waitForToast("已注册过");
         assertEquals(2, backend.data().getAsJsonArray("users").size());
@@ -134,8 +153,35 @@ public class AccountTest extends AppTestBase {
     public void forgetPasswordUnknownPhone() {
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
         type(forget, R.id.wang_phone, NEW);
+        click(forget, R.id.wang_getcode);
+        type(forget, R.id.wang_code, smsCode(this, NEW));
         type(forget, R.id.wang_newPsw, "abc123");
         click(forget, R.id.wang_ok);
         waitForToast("该账户没有注册");
+    }
+
+    @Test // no code, another phone's code, a wrong code: refused; a failed request closes the dialog
+    public void forgetPasswordErrors() {
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        type(forget, R.id.wang_phone, PHONE);
+        type(forget, R.id.wang_newPsw, "abc123");
+        click(forget, R.id.wang_ok);
+        assertEquals("验证码错误", toast());
+        type(forget, R.id.wang_phone, NEW);
+        click(forget, R.id.wang_getcode);
+        String code = smsCode(this, NEW);
+        for (String[] in : new String[][] {{PHONE, code}, {NEW, code + "0"}}) {
+            ShadowToast.reset();
+            type(forget, R.id.wang_phone, in[0]);
+            type(forget, R.id.wang_code, in[1]);
+            click(forget, R.id.wang_ok);
+            assertEquals("验证码错误", toast());
+        }
+        assertEquals(PASSWORD, find("users", "1").get("pw").getAsString());
+        backend.stop();
+        type(forget, R.id.wang_code, code);
+        click(forget, R.id.wang_ok);
+        waitForToast("请求网络失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
