@@ -46,6 +46,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
     private Context context;
     private EditText edit_nputphonenumber;
     private String userstr;
+    private String sendstr;
     private int random;
     private int limitSeconds = 60;
     private TimerTask mTimerTask;
@@ -80,7 +81,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
             public void onClick(View v) {
                 if (validatePhone()){
                 String str = edit_yanzhengma.getText().toString().trim();
-                if (!str.equals("") && str.equals(random + "")) {
+                if (!str.equals("") && userstr.equals(sendstr) && str.equals(random + "")) {
                     stopTimer();
                     GetPost getPost = new GetPost();
                     RequestParams params = new RequestParams();
@@ -94,7 +95,10 @@ public class BangDingPNBActivity extends AppCompatActivity{
                                 int code = jsonObject.getInt("code");
                                 if (1 == code) {
                                     Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
+                                    SPUtil.put(context, "user_tel", userstr);
                                     finish();
+                                } else {
+                                    Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -103,7 +107,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
 
                         @Override
                         public void onFail(String result) {
-
+                            Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -131,7 +135,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
     }
 
     private boolean isTelValid(String tel) {
-        Pattern p = Pattern.compile("0?(13|14|15|18|17)[0-9]{9}");
+        Pattern p = Pattern.compile("0?(13|14|15|16|17|18|19)[0-9]{9}");
         Matcher matcher = p.matcher(tel);
         return matcher.matches();
     }
@@ -152,6 +156,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
         // 六位验证码：100000 ~ 999999
         double zenxu = new SecureRandom().nextDouble() * 9 + 1;
         random = (int) (zenxu * 100000);
+        sendstr = userstr;
         if(!isConnected){
             Toast.makeText(this,"网络不可用",Toast.LENGTH_SHORT).show();
         }else{
@@ -189,6 +194,11 @@ public class BangDingPNBActivity extends AppCompatActivity{
             mTimerTask.cancel();
             mTimerTask = null;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
     Handler limitSendValidateCodeHandler = new Handler() {
         @Override
@@ -236,6 +246,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
                 while ((msg = br.readLine()) != null) {
                     resuls = Integer.valueOf(msg);
                 }
+                br.close();
                 Message message=new Message();
                 Bundle bundle=new Bundle();
                 bundle.putString("value",resuls+"");

@@ -100,6 +100,7 @@ public class SettingCNumberActivity extends AppCompatActivity {
                 while ((inputline = in.readLine()) != null) {
                     resuls = Integer.valueOf(inputline);
                 }
+                in.close();
 
                 //创建一个Message
                 Message msg1 = new Message();
@@ -195,9 +196,15 @@ public class SettingCNumberActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
     // 判断手机号码是否合理
     private boolean isTelValid(String tel) {
-        String check = "0?(13|14|15|18|17)[0-9]{9}";
+        String check = "0?(13|14|15|16|17|18|19)[0-9]{9}";
         Pattern p = Pattern.compile(check);
         Matcher m = p.matcher(tel);
         return m.matches();
@@ -262,7 +269,7 @@ public class SettingCNumberActivity extends AppCompatActivity {
     public void toBangDing(View view) {
         Intent intent = new Intent(SettingCNumberActivity.this, BangDingPNBActivity.class);
         String str = edit_yanzhengma.getText().toString().trim();
-        if (str.equals("") || !str.equals("" + random)) {
+        if (random == 0 || str.equals("") || !str.equals("" + random)) {
             Toast.makeText(SettingCNumberActivity.this, "输入验证码不对", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -129,12 +129,12 @@ public class XiugaimimaActivity extends BaseActivity {
     }
 
     /**
-     * 输入框为空判断
+     * 登录手机号为空判断
      *
      * @return
      */
     private boolean isNullRegPhone() {
-        userstr = user_jiu.getText().toString().trim();
+        userstr = (String) SPUtil.get(mContext, "user_tel", "");
         if (userstr == null || userstr.length() <= 0) {
             return true;
         } else {
@@ -155,7 +155,7 @@ public class XiugaimimaActivity extends BaseActivity {
     }
 
     /**
-     * 验证输入框
+     * 验证登录手机号
      *
      * @return
      */
@@ -169,7 +169,7 @@ public class XiugaimimaActivity extends BaseActivity {
                 ShowToast("无效的手机号码，请重新输入");
                 user_jiu.requestFocus();
             } else {
-                if (!isTelValid(user_jiu.getText().toString().trim())) {
+                if (!isTelValid(userstr)) {
                     ShowToast("无效的手机号码，请重新输入");
                     user_jiu.requestFocus();
                 } else {
@@ -204,6 +204,12 @@ public class XiugaimimaActivity extends BaseActivity {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     /**
@@ -254,7 +260,7 @@ public class XiugaimimaActivity extends BaseActivity {
             String username = "YOUR_SMS_USER";// 用户名
             String pass = "YOUR_SMS_PASSWORD";// 密码为接口密码
             String passs = MD5Utils.md5(pass);
-            String phone = user_jiu.getText().toString().trim();
+            String phone = userstr;
             Log.d("number", phone);
             Log.d("yanzhengma", "" + str_code2);
             String msg;
@@ -273,6 +279,7 @@ public class XiugaimimaActivity extends BaseActivity {
                 while ((inputline = in.readLine()) != null) {
                     resuls = Integer.valueOf(inputline);
                 }
+                in.close();
 
                 //创建一个Message
                 Message msg1 = new Message();
@@ -296,7 +303,7 @@ public class XiugaimimaActivity extends BaseActivity {
     };
 
     private boolean isTelValid(String tel) {
-        String check = "^((13[0-9])|(15[^4,\\D])|(18[0,3,5-9]))\\d{8}$";
+        String check = "0?(13|14|15|16|17|18|19)[0-9]{9}";
         Pattern p = Pattern.compile(check);
         Matcher m = p.matcher(tel);
         return m.matches();

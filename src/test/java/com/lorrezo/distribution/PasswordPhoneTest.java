@@ -50,6 +50,16 @@ public class PasswordPhoneTest extends AppTestBase {
         assertEquals(PASSWORD, find("users", "1").get("pw").getAsString());
     }
 
+    @Test // the code goes to the rider's own phone, a 182 number too
+    public void changePasswordCode() {
+        find("users", "1").addProperty("tel", "18200000001");
+        waitFor(AccountTest.logIn(this, "18200000001", PASSWORD)::isFinishing);
+        XiugaimimaActivity x = start(XiugaimimaActivity.class);
+        type(x, R.id.xiugai_user_tel, PASSWORD);
+        click(x, R.id.xiugai_btn_get);
+        AccountTest.smsCode(this, "18200000001");
+    }
+
     @Test // job 19: code to the current phone, then code to the new one; login works with the new phone only
     public void changePhone() {
         SettingCNumberActivity current = fromSetUp(R.id.toChangePhoneNum, SettingCNumberActivity.class);
@@ -64,25 +74,39 @@ public class PasswordPhoneTest extends AppTestBase {
         click(bind, R.id.btn_cimit);
         waitForToast("修改成功");
         assertTrue(bind.isFinishing());
+        assertEquals(NEW, stored("user_tel"));
         AccountTest.logIn(this, PHONE, PASSWORD);
         waitForToast("登录账户或密码错误");
         waitFor(AccountTest.logIn(this, NEW, PASSWORD)::isFinishing);
     }
 
-    @Test // wrong code on either screen
+    @Test // wrong code, no code asked for, or another number typed after it, on either screen; 16x and 19x numbers
     public void changePhoneWrongCode() {
         SettingCNumberActivity current = start(SettingCNumberActivity.class);
-        type(current, R.id.edit_nputphonenumber, PHONE);
+        type(current, R.id.edit_nputphonenumber, "16600000001");
+        type(current, R.id.edit_yanzhengma, "0");
+        clickText(current.getWindow().getDecorView(), "下一步");
+        assertNull(shadowOf(current).getNextStartedActivity());
+        ShadowToast.reset();
         click(current, R.id.btn_yan);
-        type(current, R.id.edit_yanzhengma, AccountTest.smsCode(this, PHONE) + "0");
+        type(current, R.id.edit_yanzhengma, AccountTest.smsCode(this, "16600000001") + "0");
         clickText(current.getWindow().getDecorView(), "下一步");
         assertEquals("输入验证码不对", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(current).getNextStartedActivity());
         ShadowToast.reset();
         BangDingPNBActivity bind = start(BangDingPNBActivity.class);
-        type(bind, R.id.edit_nputphonenumber, NEW);
+        type(bind, R.id.edit_nputphonenumber, "19900000088");
+        type(bind, R.id.edit_yanzhengma, "0");
+        click(bind, R.id.btn_cimit);
+        assertEquals("输入验证码不对", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         click(bind, R.id.btn_yan);
-        type(bind, R.id.edit_yanzhengma, AccountTest.smsCode(this, NEW) + "0");
+        type(bind, R.id.edit_yanzhengma, AccountTest.smsCode(this, "19900000088") + "0");
+        click(bind, R.id.btn_cimit);
+        assertEquals("输入验证码不对", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(bind, R.id.edit_nputphonenumber, NEW);
+        type(bind, R.id.edit_yanzhengma, AccountTest.smsCode(this, "19900000088"));
         click(bind, R.id.btn_cimit);
         assertEquals("输入验证码不对", ShadowToast.getTextOfLatestToast());
     }
