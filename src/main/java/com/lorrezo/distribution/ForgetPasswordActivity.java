@@ -87,6 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				while ((str = reader.readLine()) != null) {
 					resuls = Integer.valueOf(str);
 				}
+				reader.close();
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("value", "" + resuls);
@@ -111,6 +112,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
 	}
 
 	@Override

@@ -237,6 +237,7 @@ public class RegisterActivity extends BaseActivity {
 				while ((response = read.readLine()) != null) {
 					resuls = Integer.valueOf(response);
 				}
+				read.close();
 				Message msg = new Message();
 				Bundle b = new Bundle();// 存放数据
 				b.putString("value", resuls + "");
@@ -274,6 +275,12 @@ public class RegisterActivity extends BaseActivity {
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
 	}
 
 	private void startTimer() {
