@@ -354,6 +354,7 @@ public class DistributionDetailActivity extends BaseActivity {
             {
                 sb.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,9 @@
 package com.lorrezo.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends AppTestBase {
@@ -42,11 +48,13 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test // job 6: each tab lists its state; pull up pages, pull down reloads, an empty list shows the empty view
-    public void tabsListOrdersAndPull() {
+    public void tabsListOrdersAndPull() throws Exception {
         MineActivity home = login();
         ListView all = tab(home, 0);
         assertEquals(10, all.getAdapter().getCount());
         assertEquals("订单编号:00000001014 已收款 高筋面粉 ￥42.50 x2 删除订单 ", row(all, 0));
+        View reused = all.getAdapter().getView(3, null, all); // the row view of 1011 (等待发货) shown again for 1010 (已评价)
+        assertFalse(all.getAdapter().getView(4, reused, all).findViewById(R.id.btn_cimit).hasOnClickListeners());
         ListView waiting = tab(home, 1);
         assertEquals("订单编号:00000001011 等待发货 东北大米 ￥59.00 x2 确认发货 |订单编号:00000001005 等待发货 全脂纯牛奶 ￥65.00 x2 确认发货 |"
                 + "订单编号:00000001001 等待发货 东北大米 ￥59.00 x1 确认发货 |", rows(waiting));
@@ -82,9 +90,27 @@ public class OrdersTest extends AppTestBase {
         pull(all, 100);
         waitFor(() -> all.getAdapter().getCount() == 10);
         assertEquals("订单编号:00000001014 已评价 高筋面粉 ￥42.50 x2 已评价 ", row(all, 0));
+
+        for (JsonElement o : backend.data().getAsJsonArray("orders")) o.getAsJsonObject().addProperty("state_aa", "50");
+        pull(paid, 100);
+        waitFor(() -> paid.getAdapter().getCount() == 10);
+        pull(paid, -100);
+        waitFor(() -> paid.getAdapter().getCount() == 14);
+        assertTrue(paid.getFirstVisiblePosition() > 0); // the next page comes in below: the list keeps its place
+
+        ActivityController<MineActivity> left = Robolectric.buildActivity(MineActivity.class).setup();
+        ListView leftAll = tab(left.get(), 0);
+        backend.stop(); // a failed reload ends the spinner and the dialog
+        pull(all, 100);
+        waitForToast("访问失败");
+        assertEquals(View.GONE, ((ViewGroup) all.getParent()).getChildAt(0).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pull(leftAll, 100); // and a home left before its reply comes ignores the reply
+        left.pause().stop().destroy();
+        settle();
     }
 
-    @Test // job 7: the row buttons of the 全部 list and of the state tabs change the backend's order and drop the row
+    @Test // job 7: the row buttons of the 全部 list and of the state tabs change the backend's order and drop the row; a refused one stays
     public void rowButtonsActOnOrders() {
         MineActivity home = login();
         ListView all = tab(home, 0);
@@ -108,10 +134,16 @@ public class OrdersTest extends AppTestBase {
         act(paid, 0, "删除成功");
         assertNull(find("orders", "1013"));
         assertEquals(3, paid.getAdapter().getCount());
+        backend.data().add("orders", new JsonArray()); // the backend refuses from here on: the rows stay, the failure shows
+        ShadowToast.reset();
+        act(all, 6, "访问失败");
+        ShadowToast.reset();
+        act(waiting, 0, "访问失败");
+        assertEquals("7 1", all.getAdapter().getCount() + " " + waiting.getAdapter().getCount());
     }
 
     @Test // job 8: tapping a row opens the order's detail, whose button ships, confirms payment or deletes
-    public void detailShowsOrderAndActs() {
+    public void detailShowsOrderAndActs() throws Exception {
         MineActivity home = login();
         ListView all = tab(home, 0);
         DistributionDetailActivity detail = detail(home, all, 3);
@@ -132,6 +164,9 @@ public class OrdersTest extends AppTestBase {
         click(paid, R.id.tv_btn);
         waitForToast("删除成功");
         assertNull(find("orders", "1014"));
+        ListView again = tab(login(), 0); // a home built anew after a row was opened loads its list once
+        settle();
+        assertEquals(10, again.getAdapter().getCount());
     }
 
     private ListView tab(MineActivity home, int i) {
@@ -161,6 +196,11 @@ public class OrdersTest extends AppTestBase {
         DistributionDetailActivity d = next(home, DistributionDetailActivity.class);
         waitFor(() -> !text(d, R.id.tv_dan).isEmpty());
         return d;
+    }
+
+    private void settle() throws InterruptedException { // lets replies still on their way come in
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String state(String id) {

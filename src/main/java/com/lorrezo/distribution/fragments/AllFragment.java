@@ -84,12 +84,14 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
         fragment_all_all = (RelativeLayout) inflate.findViewById(R.id.fragment_all_all);
         pulltorefreshview = (PullToRefreshView) inflate.findViewById(R.id.pulltorefreshview);
         datas = new ArrayList<>();
+        SPUtil.put(getActivity(), "statep", "0");
         loadData();
         listView.setOnItemClickListener(this);
         pulltorefreshview.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 datas.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 loadData();
             }
@@ -110,11 +112,15 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
 
             if (msg.what == 0) {
                 success();
 
             } else {
+                dialoge.dismiss();
+                pulltorefreshview.onHeaderRefreshComplete();
+                pulltorefreshview.onFooterRefreshComplete();
                 Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -131,6 +137,10 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
         if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
             fragment_all_all.setVisibility(View.GONE);
             datas.addAll(peiSongBean.getResult());
+            if (page > 1 && adapter != null) {
+                adapter.notifyDataSetChanged();
+                return;
+            }
             adapter = new AbsAdapter<PeiSongBean.ResultBeans>(getActivity(), R.layout.item_notshiped, datas) {
                 @Override
                 public void bindResponse(ViewHolder holder, PeiSongBean.ResultBeans data) {
@@ -164,8 +174,6 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                 GetPost getPost = new GetPost();
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("order_id", data.getId());
-                                datas.remove(data);
-                                notifyDataSetChanged();
                                 requestParams.put("state_aa", "10");
                                 getPost.Post("http://shop-api.example/index.php?m=Api&c=ShopCar&a=order_state_aa", requestParams, new AsyHttpCallBack() {
                                     @Override
@@ -173,9 +181,13 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             if (1 == jsonObject.getInt("code")) {
+                                                datas.remove(data);
+                                                notifyDataSetChanged();
                                                 Toast.makeText(getActivity(), "确认发货成功", Toast.LENGTH_LONG).show();
 
 
+                                            } else {
+                                                Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -206,8 +218,6 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                 GetPost getPost = new GetPost();
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("order_id", data.getId());
-                                datas.remove(data);
-                                notifyDataSetChanged();
                                 requestParams.put("state_aa", "50");
                                 getPost.Post("http://shop-api.example/index.php?m=Api&c=ShopCar&a=order_state_aa", requestParams, new AsyHttpCallBack() {
                                     @Override
@@ -215,8 +225,12 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             if (1 == jsonObject.getInt("code")) {
+                                                datas.remove(data);
+                                                notifyDataSetChanged();
                                                 Toast.makeText(getActivity(), "确认收款成功", Toast.LENGTH_LONG).show();
 
+                                            } else {
+                                                Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -241,8 +255,6 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                 GetPost getPost = new GetPost();
                                 RequestParams params = new RequestParams();
                                 params.put("order_id", data.getId());
-                                datas.remove(data);
-                                notifyDataSetChanged();
                                 params.put("m", "Api");
                                 params.put("c", "ShopCar");
                                 params.put("a", "order_del");
@@ -252,8 +264,12 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             if (1 == jsonObject.getInt("code")) {
+                                                datas.remove(data);
+                                                notifyDataSetChanged();
                                                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
 
+                                            } else {
+                                                Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -272,6 +288,7 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                         tv_type.setText("已评价");
                         btn_cimit.setVisibility(View.VISIBLE);
                         btn_cimit.setText("已评价");
+                        btn_cimit.setOnClickListener(null);
                         btn_cimit.setBackgroundColor(0xffaaaaaa);
                     }
 

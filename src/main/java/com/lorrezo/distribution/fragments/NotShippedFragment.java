@@ -74,6 +74,7 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
         post.Post("http://api.example/index.php?m=Api&c=PeiSong&a=checkMyDelivery", params, new AsyHttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -83,6 +84,10 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());
                     fragment_all_all.setVisibility(View.GONE);
+                    if (page > 1 && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     adapter = new AbsAdapter<PeiSongBean.ResultBeans>(getActivity(), R.layout.item_notshiped, datas) {
                         @Override
                         public void bindResponse(AbsAdapter<PeiSongBean.ResultBeans>.ViewHolder holder, final PeiSongBean.ResultBeans data) {
@@ -106,8 +111,6 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
                                     GetPost post = new GetPost();
                                     RequestParams params = new RequestParams();
                                     params.put("order_id", data.getId());
-                                    datas.remove(data);
-                                    notifyDataSetChanged();
                                     params.put("state_aa", "10");
                                     post.Post("http://api.example/index.php?m=Api&c=ShopCar&a=order_state_aa", params, new AsyHttpCallBack() {
                                         @Override
@@ -116,7 +119,11 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
                                                 JSONObject object = new JSONObject(result);
                                                 int code = object.getInt("code");
                                                 if (1 == code) {
+                                                    datas.remove(data);
+                                                    notifyDataSetChanged();
                                                     Toast.makeText(getActivity(), "确认发货成功", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -159,6 +166,7 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -196,6 +204,7 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
                 @Override
                 public void onHeaderRefresh(PullToRefreshView view) {//下拉刷新
                     datas.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page = 1;
                     loadData();
                 }

@@ -56,6 +56,7 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
         post.Post("http://api.example/index.php?m=Api&c=PeiSong&a=checkMyDelivery", params, new AsyHttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -65,6 +66,10 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());
                     fragment_all_all.setVisibility(View.GONE);
+                    if (page > 1 && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     adapter = new AbsAdapter<PeiSongBean.ResultBeans>(getActivity(), R.layout.item_yichuku, datas) {
                         @Override
                         public void bindResponse(AbsAdapter<PeiSongBean.ResultBeans>.ViewHolder holder, PeiSongBean.ResultBeans data) {
@@ -111,6 +116,7 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -146,6 +152,7 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
                 @Override
                 public void onHeaderRefresh(PullToRefreshView view) {//下拉刷新
                     datas.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page = 1;
                     loadData();
                 }

@@ -68,6 +68,7 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
         getPost.Post("http://shop.example/index.php?m=Api&c=PeiSong&a=checkMyDelivery", params, new AsyHttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -76,6 +77,10 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());
                     fragment_all_all.setVisibility(View.GONE);
+                    if (page > 1 && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     adapter = new AbsAdapter<PeiSongBean.ResultBeans>(getActivity(), R.layout.item_yishouhuo, datas) {
                         @Override
                         public void bindResponse(final ViewHolder holder, final PeiSongBean.ResultBeans data) {
@@ -99,8 +104,6 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
                                     GetPost getPost = new GetPost();
                                     RequestParams params = new RequestParams();
                                     params.put("order_id", data.getId());
-                                    datas.remove(data);
-                                    notifyDataSetChanged();
                                     params.put("state_aa", "50");//已收款状态
                                     getPost.Post("http://shop.example/index.php?m=Api&c=ShopCar&a=order_state_aa", params, new AsyHttpCallBack() {
                                         @Override
@@ -110,7 +113,11 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
                                                 int code = jsonObject.getInt("code");
                                                 if (1 == code) {
                                                     //成功
+                                                    datas.remove(data);
+                                                    notifyDataSetChanged();
                                                     Toast.makeText(getActivity(), "确认收款成功", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -154,6 +161,7 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -184,6 +192,7 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
                 @Override
                 public void onHeaderRefresh(PullToRefreshView view) {
                     datas.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page = 1;
                     loadData();
                 }

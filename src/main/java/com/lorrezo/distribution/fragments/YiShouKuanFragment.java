@@ -69,6 +69,7 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
         getPost.Post("http://shop.example/index.php?m=Api&c=PeiSong&a=checkMyDelivery", params, new AsyHttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -77,6 +78,10 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());
                     fragment_all_all.setVisibility(View.GONE);
+                    if (page > 1 && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     adapter = new AbsAdapter<PeiSongBean.ResultBeans>(getActivity(), R.layout.item_yishoukuan, datas) {
                         @Override
                         public void bindResponse(final ViewHolder holder, final PeiSongBean.ResultBeans data) {
@@ -99,8 +104,6 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
                                     GetPost getPost = new GetPost();
                                     RequestParams params = new RequestParams();
                                     params.put("order_id", data.getId());
-                                    datas.remove(data);
-                                    notifyDataSetChanged();
                                     params.put("m", "Api");
                                     params.put("c", "ShopCar");
                                     params.put("a", "order_del");
@@ -112,7 +115,11 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
                                                 int code = jsonObject.getInt("code");
                                                 if (1 == code) {
                                                     //成功
+                                                    datas.remove(data);
+                                                    notifyDataSetChanged();
                                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -157,6 +164,7 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) return;
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
@@ -176,6 +184,7 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
                 @Override
                 public void onHeaderRefresh(PullToRefreshView view) {
                     datas.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page = 1;
                     loadData();
                 }
