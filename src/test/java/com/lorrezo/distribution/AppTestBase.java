@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
     protected static final String PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
     protected BackendStandIn backend;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -43,8 +45,10 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
+    /** Destroys the screens as the system would, so their code timers stop before the next test. */
     @After
     public void stopBackend() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         backend.stop();
     }
 
@@ -68,7 +72,7 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return opened(Robolectric.buildActivity(type).setup());
     }
 
     /** Opens the screen that from started last, as the system would. */
@@ -76,7 +80,12 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return opened(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private <T extends Activity> T opened(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.get();
     }
 
     protected void type(Activity activity, int id, String text) {
