@@ -89,7 +89,7 @@ public class DistributionDetailActivity extends BaseActivity {
                                             object = new JSONObject(result);
                                             int code = object.getInt("code");
                                             if (1 == code) {
-                                                Toast.makeText(context, "确认发货成功", 1).show();
+                                                Toast.makeText(context, "确认发货成功", Toast.LENGTH_LONG).show();
                                                 loadData();
                                             }
                                         } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class DistributionDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onFail(String result) {
-                                        Toast.makeText(context, "访问失败", 1).show();
+                                        Toast.makeText(context, "访问失败", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -129,7 +129,7 @@ public class DistributionDetailActivity extends BaseActivity {
                                             object = new JSONObject(result);
                                             int code = object.getInt("code");
                                             if (1 == code) {
-                                                Toast.makeText(context, "确认收款成功", 1).show();
+                                                Toast.makeText(context, "确认收款成功", Toast.LENGTH_LONG).show();
                                                 loadData();
                                             }
                                         } catch (JSONException e) {
@@ -139,7 +139,7 @@ public class DistributionDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onFail(String result) {
-                                        Toast.makeText(context, "访问失败", 1).show();
+                                        Toast.makeText(context, "访问失败", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -169,7 +169,7 @@ public class DistributionDetailActivity extends BaseActivity {
                                             object = new JSONObject(result);
                                             int code = object.getInt("code");
                                             if (1 == code) {
-                                                Toast.makeText(context, "删除成功", 1).show();
+                                                Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class DistributionDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onFail(String result) {
-                                        Toast.makeText(context, "访问失败", 1).show();
+                                        Toast.makeText(context, "访问失败", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -347,7 +347,7 @@ public class GerenziliaoActivity extends BaseActivity {
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     // 上传营业执照图片

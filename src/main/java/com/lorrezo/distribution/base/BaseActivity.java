@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         InputMethodManager inputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethod.isActive() && getCurrentFocus() != null) {
             inputMethod.hideSoftInputFromWindow(
-                    getCurrentFocus().getWindowToken(), 2);
+                    getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

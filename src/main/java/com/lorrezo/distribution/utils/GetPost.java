@@ -79,7 +79,7 @@ public class GetPost {
 					outStream.write(data);
 					outStream.flush();
 					outStream.close();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(conn.getInputStream()));
 						String line = null;
@@ -145,7 +145,7 @@ public class GetPost {
 					conn.setDoOutput(false);
 					conn.setConnectTimeout(15 * 1000);// 设置连接超时时间
 					conn.setUseCaches(false);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(conn.getInputStream()));
 						String line = null;
