@@ -154,8 +154,7 @@ public class BangDingPNBActivity extends AppCompatActivity{
     private void sendValidateCode() {
         boolean isConnected = NetUtils.isNetworkConnected(this);
         // 六位验证码：100000 ~ 999999
-        double zenxu = new SecureRandom().nextDouble() * 9 + 1;
-        random = (int) (zenxu * 100000);
+        random = (int) ((new SecureRandom().nextDouble() * 9 + 1) * 100000);
         sendstr = userstr;
         if(!isConnected){
             Toast.makeText(this,"网络不可用",Toast.LENGTH_SHORT).show();
@@ -229,11 +228,8 @@ public class BangDingPNBActivity extends AppCompatActivity{
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            String n1 = "YOUR_SMS_USER";
-            String n2 = "YOUR_SMS_PASSWORD";
-            String n3 = MD5Utils.md5(n2);
-            String username = n1;
-            String pass = n3;
+            String username = "YOUR_SMS_USER";
+            String pass = MD5Utils.md5("YOUR_SMS_PASSWORD");
             String phone = userstr;
             Log.d("number",phone);
             try {

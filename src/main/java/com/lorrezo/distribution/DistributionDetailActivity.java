@@ -67,7 +67,6 @@ public class DistributionDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dialoge.dismiss();
-                detail=new DingDanDetail();
                 detail= GsonUtil.gsonjs(result,DingDanDetail.class);
                 switch (Integer.valueOf(detail.getResult().getState_aa())){
                     case 0://待发货
@@ -286,7 +285,6 @@ public class DistributionDetailActivity extends BaseActivity {
             split=new String[]{areacode};
         }
 
-        acountBean = new ProvinceBean();
         acountBean = GsonUtil.gsonjs(GetRes(),ProvinceBean.class);
         province = acountBean.result;//获取所有数据
         if(split.length == 3){

@@ -207,8 +207,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private boolean matchPhone() {
 		Pattern pattern = Pattern.compile("(\\d{11})|(\\+\\d{3,})");
 		Matcher matcher = pattern.matcher(userstr);
-		boolean result = matcher.matches();
-		return result;
+		return matcher.matches();
 	}
 
 	private void sendValidateCode() {

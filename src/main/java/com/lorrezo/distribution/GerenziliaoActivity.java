@@ -297,7 +297,6 @@ public class GerenziliaoActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                     Log.d("", "------------------" + result);
-                                    imgurl = "";
                                     imgurl = result;
                                 }
 
@@ -395,7 +394,6 @@ public class GerenziliaoActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         Log.d("", "------------------" + result);
-                        imgurl = "";
                         imgurl = result;
                     }
 
@@ -538,8 +536,7 @@ public class GerenziliaoActivity extends BaseActivity {
             value = new String[]{id}; //转化为数组
         }
 
-        ProvinceBean as = new ProvinceBean();
-        as = GsonUtil.gsonjs(getAssetsRes(), ProvinceBean.class);
+        ProvinceBean as = GsonUtil.gsonjs(getAssetsRes(), ProvinceBean.class);
         ArrayList<ProvinceBean.Province> provinceList = as.result;
 
         //根据传递过来的id进行匹配    省市区字符串

@@ -141,8 +141,7 @@ public class XuanzesuozaishengActivity extends BaseActivity {
             value = new String[]{codes};
         }
 
-        ProvinceBean provinceBean = new ProvinceBean();
-        provinceBean = GsonUtil.gsonjs(shengs, ProvinceBean.class);
+        ProvinceBean provinceBean = GsonUtil.gsonjs(shengs, ProvinceBean.class);
         ArrayList<ProvinceBean.Province> Provinces = provinceBean.result;
 
         if (value.length == 3) {

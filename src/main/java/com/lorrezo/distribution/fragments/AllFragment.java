@@ -132,7 +132,6 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
         pulltorefreshview.onHeaderRefreshComplete();
         pulltorefreshview.onFooterRefreshComplete();
         dialoge.dismiss();
-        peiSongBean = new PeiSongBean();
         peiSongBean = GsonUtil.gsonjs(result, PeiSongBean.class);
         if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
             fragment_all_all.setVisibility(View.GONE);

@@ -78,7 +78,6 @@ public class NotShippedFragment extends BaseFragment implements AdapterView.OnIt
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
-                peiSongBean = new PeiSongBean();
                 peiSongBean = GsonUtil.gsonjs(result, PeiSongBean.class);
                 //设置数据适配器
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {

@@ -60,7 +60,6 @@ public class YiChuKuFragment extends BaseFragment implements AdapterView.OnItemC
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
-                peiSongBean = new PeiSongBean();
                 peiSongBean = GsonUtil.gsonjs(result, PeiSongBean.class);
                 //设置数据适配器
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {

@@ -72,7 +72,6 @@ public class YiShouHuoFragment extends BaseFragment implements AdapterView.OnIte
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
-                peiSongBean = new PeiSongBean();
                 peiSongBean = GsonUtil.gsonjs(result, PeiSongBean.class);
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());

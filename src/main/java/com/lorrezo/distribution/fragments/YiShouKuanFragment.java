@@ -73,7 +73,6 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
                 dialoge.dismiss();
                 pulltorefreshview.onHeaderRefreshComplete();
                 pulltorefreshview.onFooterRefreshComplete();
-                peiSongBean = new PeiSongBean();
                 peiSongBean = GsonUtil.gsonjs(result, PeiSongBean.class);
                 if (peiSongBean.getResult() != null && peiSongBean.getResult().size() > 0) {
                     datas.addAll(peiSongBean.getResult());
