@@ -275,7 +275,7 @@ public class DistributionDetailActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer("");//用来拼装省市县
 
         ArrayList<ProvinceBean.Province> province=null;
-        ProvinceBean acountBean = null;
+        ProvinceBean provinceBean = null;
         String[] split=null;//用来保存切割后的字符串
 
         //判断是否符合代码字符串
@@ -285,8 +285,8 @@ public class DistributionDetailActivity extends BaseActivity {
             split=new String[]{areacode};
         }
 
-        acountBean = GsonUtil.gsonjs(GetRes(),ProvinceBean.class);
-        province = acountBean.result;//获取所有数据
+        provinceBean = GsonUtil.gsonjs(GetRes(),ProvinceBean.class);
+        province = provinceBean.result;//获取所有数据
         if(split.length == 3){
             //如果数据有3个，即数据为省市县
             for(ProvinceBean.Province p : province){

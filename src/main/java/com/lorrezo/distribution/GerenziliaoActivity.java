@@ -53,10 +53,10 @@ import org.json.JSONObject;
  */
 public class GerenziliaoActivity extends BaseActivity {
 
-    private TextView wodetouxiangTV, lianxidianhuaTV, shouhuodizhiTV, suozaiweizhiTV, youxiangTV, tv_quyu;
+    private TextView wodetouxiangTV, lianxidianhuaTV, gonsinameTV, ifguadiaoTV, gongsidizhiTV, tv_quyu;
     private ImageView gerenxinxi_vip, iv_img;
     private TextView nichengTV;
-    private RelativeLayout rl_nichengTV, rl_lianxidianhuaTV, rl_ifguadiao, rl_gonsiname, rl_gongsidizhi, weixinhaoTV;
+    private RelativeLayout rl_nichengTV, rl_lianxidianhuaTV, rl_ifguadiao, rl_gonsiname, rl_gongsidizhi, rl_fuzhequyu;
     DisplayImageOptions options;
 
     // 上传图片后服务器返回的结果
@@ -142,20 +142,20 @@ public class GerenziliaoActivity extends BaseActivity {
 
         lianxidianhuaTV = (TextView) findViewById(R.id.lianxidianhuaTV);
         lianxidianhuaTV.setText((String) SPUtil.get(mContext, "phone", ""));
-        suozaiweizhiTV = (TextView) findViewById(R.id.ifguadiao);
-        shouhuodizhiTV = (TextView) findViewById(R.id.gonsiname);
-        shouhuodizhiTV.setText((CharSequence) SPUtil.get(mContext, "company", ""));
-        youxiangTV = (TextView) findViewById(R.id.gongsidizhi);
-        weixinhaoTV = (RelativeLayout) findViewById(R.id.fuzhequyu);
+        ifguadiaoTV = (TextView) findViewById(R.id.ifguadiao);
+        gonsinameTV = (TextView) findViewById(R.id.gonsiname);
+        gonsinameTV.setText((CharSequence) SPUtil.get(mContext, "company", ""));
+        gongsidizhiTV = (TextView) findViewById(R.id.gongsidizhi);
+        rl_fuzhequyu = (RelativeLayout) findViewById(R.id.fuzhequyu);
         tv_quyu = (TextView) findViewById(R.id.tv_quyu);
         tv_quyu.setText(SPUtil.get(this, "dizhisss", "").toString());
 
         gerenxinxi_vip = (ImageView) findViewById(R.id.gerenxinxi_vip);
-        youxiangTV.setText((CharSequence) SPUtil.get(mContext, "address", ""));
+        gongsidizhiTV.setText((CharSequence) SPUtil.get(mContext, "address", ""));
         if (SPUtil.get(mContext, "is_gk", "").toString().equals("1")) {
-            suozaiweizhiTV.setText("是");
+            ifguadiaoTV.setText("是");
         } else {
-            suozaiweizhiTV.setText("否");
+            ifguadiaoTV.setText("否");
         }
         rl_nichengTV = (RelativeLayout) findViewById(R.id.rl_nichengTV);
         rl_nichengTV.setOnClickListener(this);
@@ -184,16 +184,16 @@ public class GerenziliaoActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        youxiangTV.setText((CharSequence) SPUtil.get(mContext, "address", ""));
+        gongsidizhiTV.setText((CharSequence) SPUtil.get(mContext, "address", ""));
         nichengTV.setText((String) SPUtil.get(mContext, "user_name", ""));
         lianxidianhuaTV.setText((String) SPUtil.get(mContext, "phone", ""));
-        shouhuodizhiTV.setText((CharSequence) SPUtil.get(mContext, "company", ""));
+        gonsinameTV.setText((CharSequence) SPUtil.get(mContext, "company", ""));
         tv_quyu.setText(SPUtil.get(this, "dizhisss", "").toString());
 
         if (SPUtil.get(mContext, "is_gk", "").toString().equals("1")) {
-            suozaiweizhiTV.setText("是");
+            ifguadiaoTV.setText("是");
         } else {
-            suozaiweizhiTV.setText("否");
+            ifguadiaoTV.setText("否");
         }
 
     }
@@ -208,10 +208,10 @@ public class GerenziliaoActivity extends BaseActivity {
         wodetouxiangTV.setOnClickListener(this);
         nichengTV.setOnClickListener(this);
         lianxidianhuaTV.setOnClickListener(this);
-        suozaiweizhiTV.setOnClickListener(this);
-        shouhuodizhiTV.setOnClickListener(this);
-        youxiangTV.setOnClickListener(this);
-        weixinhaoTV.setOnClickListener(this);
+        ifguadiaoTV.setOnClickListener(this);
+        gonsinameTV.setOnClickListener(this);
+        gongsidizhiTV.setOnClickListener(this);
+        rl_fuzhequyu.setOnClickListener(this);
         gerenxinxi_vip.setOnClickListener(this);
         iv_img.setOnClickListener(this);
 
@@ -536,8 +536,8 @@ public class GerenziliaoActivity extends BaseActivity {
             value = new String[]{id}; //转化为数组
         }
 
-        ProvinceBean as = GsonUtil.gsonjs(getAssetsRes(), ProvinceBean.class);
-        ArrayList<ProvinceBean.Province> provinceList = as.result;
+        ProvinceBean provinceBean = GsonUtil.gsonjs(getAssetsRes(), ProvinceBean.class);
+        ArrayList<ProvinceBean.Province> provinceList = provinceBean.result;
 
         //根据传递过来的id进行匹配    省市区字符串
         switch (value.length) {

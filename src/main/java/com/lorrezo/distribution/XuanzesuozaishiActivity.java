@@ -34,7 +34,7 @@ public class XuanzesuozaishiActivity extends BaseActivity {
     private ListView suozaishiLV;
     private AbsAdapter<ProvinceBean.Province.City> adapter;
     private ImageView title_right;
-    private StringBuilder StringBuilder;
+    private StringBuilder namesBuilder;
     @Override
     public void onClick(View v) {
 
@@ -65,20 +65,20 @@ public class XuanzesuozaishiActivity extends BaseActivity {
         title_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringBuilder = new StringBuilder(getIntent().getStringExtra("cityname") + ":");
-                final StringBuilder Stringcodes = new StringBuilder("");
+                namesBuilder = new StringBuilder(getIntent().getStringExtra("cityname") + ":");
+                final StringBuilder codesBuilder = new StringBuilder("");
                 for(int i = 0;i<dataList.size();i++){
                     if(dataList.get(i).ischeckd()==true){
-                        StringBuilder.append(dataList.get(i).getName()+",");
-                        Stringcodes.append(","+dataList.get(i).getId());
+                        namesBuilder.append(dataList.get(i).getName()+",");
+                        codesBuilder.append(","+dataList.get(i).getId());
                     }
                 }
-                codes = Stringcodes.toString();
+                codes = codesBuilder.toString();
                 if(codes.equals("")){
                     Toast.makeText(XuanzesuozaishiActivity.this,"请选择市或区",Toast.LENGTH_SHORT).show();
                 }else {
                     codes = getIntent().getStringExtra("citycode") + codes;
-                    String names  = StringBuilder.toString();
+                    String names  = namesBuilder.toString();
                     names = names.substring(0,names.length()-1);
                     GetPost getPost = new GetPost();
                     RequestParams requestParams = new RequestParams();
@@ -96,7 +96,7 @@ public class XuanzesuozaishiActivity extends BaseActivity {
                                 if (1 == code) {
                                     ShowToast("修改成功");
                                     SPUtil.put(mContext, "region_area", codes+"");
-                                    String names  = StringBuilder.toString();
+                                    String names  = namesBuilder.toString();
                                     names = names.substring(0,names.length()-1);
                                     SPUtil.put(XuanzesuozaishiActivity.this, "dizhisss", names);
                                     Intent intent = new Intent();

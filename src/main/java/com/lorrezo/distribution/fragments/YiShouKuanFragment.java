@@ -49,8 +49,8 @@ public class YiShouKuanFragment extends BaseFragment implements AdapterView.OnIt
     public void onStart() {
         super.onStart();
         //在onStart方法中对数据进行刷新
-        String stepy = (String) SPUtil.get(getActivity(), "statep", "0");
-        if (stepy.equals("4")) {
+        String statep = (String) SPUtil.get(getActivity(), "statep", "0");
+        if (statep.equals("4")) {
             if (datas!=null) {
                 datas.clear();
                 page = 1;
