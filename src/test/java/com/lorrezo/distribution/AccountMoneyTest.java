@@ -16,7 +16,7 @@ public class AccountMoneyTest extends AppTestBase {
         return next(home, MineAccountActivity.class);
     }
 
-    @Test // job 9: the four sums of the rider's money records
+    @Test // the four sums of the rider's money records
     public void myAccountShowsSums() {
         MineAccountActivity a = account();
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.myaccoun_stay).length() > 0);
@@ -25,7 +25,7 @@ public class AccountMoneyTest extends AppTestBase {
                 + " " + text(v, R.id.myaccoun_lreadychange) + " " + text(v, R.id.myaccoun_stay));
     }
 
-    @Test // job 10: only the rider's own records, newest first, with type label, sum and time
+    @Test // only the rider's own records, newest first, with type label, sum and time
     public void moneyRecordListsOwnRecords() {
         MineAccountActivity a = account();
         click(a, R.id.integral_detail);
@@ -42,7 +42,7 @@ public class AccountMoneyTest extends AppTestBase {
                 + "已转出￥1502026-12-05 15:30;待结算￥802026-12-04 17:00;已发放￥3002026-12-01 10:00;", rows.toString());
     }
 
-    @Test // job 11: the Alipay account is saved in the backend and stored
+    @Test // the Alipay account is saved in the backend and stored
     public void bindAlipay() {
         BangDingActivity b = bangDing();
         type(b, R.id.et_zfb, "rider@pay.example");

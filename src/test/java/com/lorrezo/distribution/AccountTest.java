@@ -46,7 +46,7 @@ public class AccountTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test // job 1: the launcher, after MyApplication, shows the login screen
+    @Test // the launcher, after MyApplication, shows the login screen
     public void launcherShowsLogin() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.getApp());
@@ -58,7 +58,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    @Test // job 2: login stores the profile and opens the home screen
+    @Test // login stores the profile and opens the home screen
     public void loginStoresProfile() {
         login();
         assertEquals("登陆成功", toast());
@@ -95,7 +95,7 @@ public class AccountTest extends AppTestBase {
         page.stop(0);
     }
 
-    @Test // job 3: register with the SMS code, then log in
+    @Test // register with the SMS code, then log in
     public void registerThenLogin() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.login_regisiter);
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, backend.data().getAsJsonArray("users").size());
     }
 
-    @Test // job 4: forgotten password set anew, login works with it
+    @Test // forgotten password set anew, login works with it
     public void forgetPassword() {
         LoginActivity login = start(LoginActivity.class);
         clickText(login.getWindow().getDecorView(), "忘记密码");

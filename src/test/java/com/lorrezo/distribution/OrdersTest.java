@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends AppTestBase {
 
-    @Test // job 5: the five tabs and the four entries of the home screen
+    @Test // the five tabs and the four entries of the home screen
     public void homeShowsTabsAndEntries() {
         MineActivity home = login();
         ViewPager pager = home.findViewById(R.id.viewpager);
@@ -47,7 +47,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("我的账户 认证资料 消息 设置 ", labels);
     }
 
-    @Test // job 6: each tab lists its state; pull up pages, pull down reloads, an empty list shows the empty view
+    @Test // each tab lists its state; pull up pages, pull down reloads, an empty list shows the empty view
     public void tabsListOrdersAndPull() throws Exception {
         MineActivity home = login();
         ListView all = tab(home, 0);
@@ -110,7 +110,7 @@ public class OrdersTest extends AppTestBase {
         settle();
     }
 
-    @Test // job 7: the row buttons of the 全部 list and of the state tabs change the backend's order and drop the row; a refused one stays
+    @Test // the row buttons of the 全部 list and of the state tabs change the backend's order and drop the row; a refused one stays
     public void rowButtonsActOnOrders() {
         MineActivity home = login();
         ListView all = tab(home, 0);
@@ -142,7 +142,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("7 1", all.getAdapter().getCount() + " " + waiting.getAdapter().getCount());
     }
 
-    @Test // job 8: tapping a row opens the order's detail, whose button ships, confirms payment or deletes
+    @Test // tapping a row opens the order's detail, whose button ships, confirms payment or deletes
     public void detailShowsOrderAndActs() throws Exception {
         MineActivity home = login();
         ListView all = tab(home, 0);

@@ -27,7 +27,7 @@ public class PasswordPhoneTest extends AppTestBase {
         clickText(x.getWindow().getDecorView(), "确认修改");
     }
 
-    @Test // job 18: new password set, login works with it only
+    @Test // new password set, login works with it only
     public void changePassword() {
         XiugaimimaActivity x = fromSetUp(R.id.toChangeSec, XiugaimimaActivity.class);
         change(x, PASSWORD, "abc123", "abc123");
@@ -60,7 +60,7 @@ public class PasswordPhoneTest extends AppTestBase {
         AccountTest.smsCode(this, "18200000001");
     }
 
-    @Test // job 19: code to the current phone, then code to the new one; login works with the new phone only
+    @Test // code to the current phone, then code to the new one; login works with the new phone only
     public void changePhone() {
         SettingCNumberActivity current = fromSetUp(R.id.toChangePhoneNum, SettingCNumberActivity.class);
         type(current, R.id.edit_nputphonenumber, PHONE);

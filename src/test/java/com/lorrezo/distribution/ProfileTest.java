@@ -64,7 +64,7 @@ public class ProfileTest extends AppTestBase {
         throw new AssertionError(name);
     }
 
-    @Test // job 12: stored profile shown; avatar via pick + crop, licence via PhotoUtil album, both uploaded and saved
+    @Test // stored profile shown; avatar via pick + crop, licence via PhotoUtil album, both uploaded and saved
     public void profileShowsAndUploadsAvatarAndLicence() throws Exception {
         find("users", "1").addProperty("region_address", "陕西省:西安市");
         GerenziliaoActivity p = profile();
@@ -109,7 +109,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(a::isFinishing);
     }
 
-    @Test // job 13: nickname, phone, company and address saved to the backend, stored and shown again
+    @Test // nickname, phone, company and address saved to the backend, stored and shown again
     public void editsProfileFields() {
         GerenziliaoActivity p = profile();
         click(p, R.id.rl_nichengTV);
@@ -135,7 +135,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("莲湖区北大街1号", text(p, R.id.gongsidizhi));
     }
 
-    @Test // job 14: opening posts nothing and stays; yes posts is_gk 1, no posts 0
+    @Test // opening posts nothing and stays; yes posts is_gk 1, no posts 0
     public void guaKaoPostsOnlyTheUsersChoice() {
         GerenziliaoActivity p = profile();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -159,7 +159,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("0", stored("is_gk"));
     }
 
-    @Test // job 15: province then cities from tes.txt; none checked refused; recycled rows show their own city; checked cities saved and shown
+    @Test // province then cities from tes.txt; none checked refused; recycled rows show their own city; checked cities saved and shown
     public void choosesResponsibleRegion() {
         GerenziliaoActivity p = profile();
         click(p, R.id.fuzhequyu);

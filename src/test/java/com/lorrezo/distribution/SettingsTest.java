@@ -33,7 +33,7 @@ public class SettingsTest extends AppTestBase {
         return next(home, XiaoXiAcitivty.class);
     }
 
-    @Test // job 16: unread counts by kind; both kinds of message, newest first, undeleted only; unread ones are marked read
+    @Test // unread counts by kind; both kinds of message, newest first, undeleted only; unread ones are marked read
     public void messagesListedAndMarkedRead() {
         home = login();
         find("messages", "2").addProperty("is_read", "0");
@@ -62,7 +62,7 @@ public class SettingsTest extends AppTestBase {
         messages();
     }
 
-    @Test // job 17: version shown, update check completes, about screen opens
+    @Test // version shown, update check completes, about screen opens
     public void versionUpdateCheckAndAbout() {
         SetUpActivity s = setUp();
         assertEquals("1.2.1", text(s.getWindow().getDecorView(), R.id.tv_banben));
@@ -78,7 +78,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(name.isEmpty());
     }
 
-    @Test // job 20: empty feedback refused; feedback reaches the backend
+    @Test // empty feedback refused; feedback reaches the backend
     public void feedback() {
         SetUpActivity s = setUp();
         click(s, R.id.toFanKui);
@@ -92,7 +92,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(f.isFinishing());
     }
 
-    @Test // job 21: profile cleared, login shown, open screens closed
+    @Test // profile cleared, login shown, open screens closed
     public void logOut() {
         SetUpActivity s = setUp();
         click(s, R.id.quitLogin);
