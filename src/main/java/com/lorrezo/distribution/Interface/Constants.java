@@ -14,9 +14,8 @@ public class Constants {
 
     public static final String ALL = "http://shop-api.example/index.php/Api/";
     public static final String IMAGE1 = "http://shop-api.example";
-    public static final String ALLl = ALL;
     public static final String IMAGE = "http://shop-api.example/Uploads/";
-    public static final String HOME = ALLl + "Index/index";//首页
+    public static final String HOME = ALL + "Index/index";//首页
     public static final String UPLODEIMG = "http://shop-api.example/index.php/Api?m=Api&c=PeiSong&a=authUserInfo";//上传图片
     public static final String DING = "http://shop-api.example/index.php";
 
